@@ -188,7 +188,7 @@ public class LockScreenActivity extends Activity {
         batteryText = view.findViewById(R.id.txtBattry);
         batteryImage = view.findViewById(R.id.imgBattery);
 
-        int bh = (int) getBatteryLevel();
+        int bh = Math.round(getBatteryLevel());
         batteryText.setText(bh + "%");
         if(bh < 25) {
             batteryImage.setImageResource(R.drawable.b_4);
