@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Mobile Ads SDK's interstitial: with no ad service it never loads. Like the real
- * one it answers on the main thread after loadAd returns, so a listener set right after loadAd is
- * told that loading failed.
+ * Stand-in for the Mobile Ads SDK's interstitial: with no ad service it never loads. It answers on
+ * the main thread after loadAd returns, so a listener set right after loadAd is told that loading
+ * failed.
  */
 package com.google.android.gms.ads;
 
