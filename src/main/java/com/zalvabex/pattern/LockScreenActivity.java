@@ -45,6 +45,7 @@ public class LockScreenActivity extends Activity {
     Vibrator vibrator;
     private CustomViewPager viewPager;
     private Lock9View lock9View;
+    Thread clockThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,8 @@ public class LockScreenActivity extends Activity {
         }
 
         Runnable counter = new CountDownRunner();
-        new Thread(counter).start();
+        clockThread = new Thread(counter);
+        clockThread.start();
 
         viewPager = rootLayout.findViewById(R.id.pager);
         LockScreenActivity.MyPagerAdapter adapter = new LockScreenActivity.MyPagerAdapter();
@@ -292,6 +294,15 @@ public class LockScreenActivity extends Activity {
             return 50.0f;
         }
         return ((float)level / (float)scale) * 100.0f;
+    }
+
+    @Override
+    protected void onDestroy() {
+        clockThread.interrupt();
+        if (rootLayout.getParent() != null) {
+            windowManager.removeView(rootLayout);
+        }
+        super.onDestroy();
     }
 
     // To Disable back Hard Button

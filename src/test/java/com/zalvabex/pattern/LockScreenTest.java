@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -146,6 +147,17 @@ public class LockScreenTest {
         swipe(activity.rootLayout.findViewById(R.id.pager));
         assertFalse(shown(activity));
         assertEquals(0, vibrated(activity));
+    }
+
+    @Test
+    public void clockStopsWhenUnlockedLockScreenIsDestroyed() throws InterruptedException {
+        sendBattery(53);
+        ActivityController<LockScreenActivity> controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        swipe(controller.get().rootLayout.findViewById(R.id.pager));
+        controller.destroy();
+        controller.get().clockThread.join(3000);
+        assertFalse(controller.get().clockThread.isAlive());
     }
 
     @Test
