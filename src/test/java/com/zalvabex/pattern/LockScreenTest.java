@@ -50,12 +50,16 @@ public class LockScreenTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
-    private LockScreenActivity lock() {
+    private ActivityController<LockScreenActivity> lockController() {
         sendBattery(53);
-        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
-        activity.doWork();
+        ActivityController<LockScreenActivity> controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        controller.get().doWork();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    private LockScreenActivity lock() {
+        return lockController().get();
     }
 
     private boolean shown(LockScreenActivity activity) {
@@ -151,9 +155,7 @@ public class LockScreenTest {
 
     @Test
     public void clockStopsWhenUnlockedLockScreenIsDestroyed() throws InterruptedException {
-        sendBattery(53);
-        ActivityController<LockScreenActivity> controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<LockScreenActivity> controller = lockController();
         swipe(controller.get().rootLayout.findViewById(R.id.pager));
         controller.destroy();
         controller.get().clockThread.join(3000);
