@@ -111,16 +111,15 @@ public class LockScreenActivity extends Activity {
             timeAmText.setTextSize(35);
         }
 
-        Runnable counter = new CountDownRunner();
-        clockThread = new Thread(counter);
+        clockThread = new Thread(new ClockRunner());
         clockThread.start();
 
         viewPager = rootLayout.findViewById(R.id.pager);
-        LockScreenActivity.MyPagerAdapter adapter = new LockScreenActivity.MyPagerAdapter();
+        MyPagerAdapter adapter = new MyPagerAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setPageMargin(400);
         viewPager.setCurrentItem(1);
-        viewPager.setPageTransformer(true, new LockScreenActivity.ZoomOutPageTransformer());
+        viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -184,24 +183,24 @@ public class LockScreenActivity extends Activity {
     public View getSlideScreenFragmentData(View view) {
         helpImage = view.findViewById(R.id.txtScHelp);
         helpImage.setBackgroundResource(R.drawable.slidetoun);
-        AnimationDrawable fooAnimation = (AnimationDrawable) helpImage.getBackground();
-        fooAnimation.start();
+        AnimationDrawable helpAnimation = (AnimationDrawable) helpImage.getBackground();
+        helpAnimation.start();
 
         batteryText = view.findViewById(R.id.txtBattry);
         batteryImage = view.findViewById(R.id.imgBattery);
 
-        int bh = Math.round(getBatteryLevel());
-        batteryText.setText(bh + "%");
-        if(bh < 25) {
+        int batteryPercent = Math.round(getBatteryLevel());
+        batteryText.setText(batteryPercent + "%");
+        if(batteryPercent < 25) {
             batteryImage.setImageResource(R.drawable.b_4);
         }
-        else if(bh >= 25 && bh < 50) {
+        else if(batteryPercent >= 25 && batteryPercent < 50) {
             batteryImage.setImageResource(R.drawable.b_3);
         }
-        else if(bh >= 50 && bh < 75) {
+        else if(batteryPercent >= 50 && batteryPercent < 75) {
             batteryImage.setImageResource(R.drawable.b_2);
         }
-        else if(bh >= 75) {
+        else if(batteryPercent >= 75) {
             batteryImage.setImageResource(R.drawable.b_1);
         }
 
@@ -216,17 +215,17 @@ public class LockScreenActivity extends Activity {
 
     public static Bitmap decodeBase64(String input)
     {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
 
-    class CountDownRunner implements Runnable {
+    class ClockRunner implements Runnable {
         @Override
         public void run() {
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    doWork();
+                    updateClock();
                     Thread.sleep(1000); // Pause of 1 Second
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
@@ -236,7 +235,7 @@ public class LockScreenActivity extends Activity {
         }
     }
 
-    public void doWork() {
+    public void updateClock() {
         runOnUiThread(new Runnable() {
             @SuppressLint("SimpleDateFormat")
             public void run() {
@@ -274,8 +273,8 @@ public class LockScreenActivity extends Activity {
                         timeText.setText(curTime);
                         timeAmText.setText(" " + seconds);
                     }
-                    SimpleDateFormat ft = new SimpleDateFormat("EEEE, MMM d");
-                    String dateNow = ft.format(Calendar.getInstance().getTime());
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMM d");
+                    String dateNow = dateFormat.format(Calendar.getInstance().getTime());
 
                     dateText.setText(dateNow);
                 } catch (Exception e) {
@@ -313,7 +312,7 @@ public class LockScreenActivity extends Activity {
 
     // This method will check whether the App running on tablet or not
     public boolean isTablet(Context context) {
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }
@@ -393,14 +392,14 @@ public class LockScreenActivity extends Activity {
             return view4;
         }
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((View) arg2);
+        public void destroyItem(View collection, int position, Object object) {
+            ((ViewPager) collection).removeView((View) object);
 
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == ((View) arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

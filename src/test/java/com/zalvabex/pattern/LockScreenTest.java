@@ -53,7 +53,7 @@ public class LockScreenTest {
     private ActivityController<LockScreenActivity> lockController() {
         sendBattery(53);
         ActivityController<LockScreenActivity> controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
-        controller.get().doWork();
+        controller.get().updateClock();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
