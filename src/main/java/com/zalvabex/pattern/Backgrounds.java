@@ -25,7 +25,7 @@ public class Backgrounds extends Activity {
 		setContentView(R.layout.backgrounds);
 
 		// AdUtil casts this context to Activity, so it must be called with the Activity itself.
-		AdView bannerAdView = (AdView) findViewById(R.id.adView);
+		AdView bannerAdView = findViewById(R.id.adView);
 		AdUtil.loadBanner(this, bannerAdView);
 
 		// The chosen background is written to the default preferences file under the key

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.AdView;
 import com.takwolf.android.lock9.Lock9View;
 
 public class PasswordActivity extends Activity {
@@ -32,7 +31,7 @@ public class PasswordActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.password);
 
-        AdUtil.loadBanner(this, (AdView) findViewById(R.id.adView));
+        AdUtil.loadBanner(this, findViewById(R.id.adView));
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -20,11 +20,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
-
 public class SettingAcitivity extends Activity {
 
-    TextView backupText, passwordText, rateText, shareText;
+    TextView backgroundsText, passwordText, rateText, shareText;
     ImageView toggleImage;
     RelativeLayout enableLayout;
     SharedPreferences prefs;
@@ -36,12 +34,12 @@ public class SettingAcitivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_main);
 
-        AdUtil.loadBanner(this, (AdView) findViewById(R.id.adView));
+        AdUtil.loadBanner(this, findViewById(R.id.adView));
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         enableLayout = findViewById(R.id.relEnabled);
-        backupText = findViewById(R.id.txtSetBacks);
+        backgroundsText = findViewById(R.id.txtSetBacks);
         passwordText = findViewById(R.id.txtSetPassword);
         rateText = findViewById(R.id.txtSetRate);
         shareText = findViewById(R.id.txtSetShare);
@@ -69,7 +67,7 @@ public class SettingAcitivity extends Activity {
             }
         });
 
-        backupText.setOnClickListener(new View.OnClickListener() {
+        backgroundsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AdUtil.displayInterstitialR(new Intent(SettingAcitivity.this, Backgrounds.class), SettingAcitivity.this);
@@ -102,7 +100,7 @@ public class SettingAcitivity extends Activity {
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, share);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, share);
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
                 startActivity(Intent.createChooser(sharingIntent, "Share Via"));
             }

@@ -96,7 +96,7 @@ public class SettingsTest {
     public void rowsOpenTheirScreensOnceTheAdFailsToLoad() {
         SettingAcitivity activity = launch();
 
-        activity.backupText.performClick();
+        activity.backgroundsText.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Backgrounds.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
